@@ -1,0 +1,16 @@
+package teltevio;
+
+import java.awt.Color;
+
+class connection_2_points extends circos_data {
+    float src_angle;
+    float des_angle;
+    int des_Radius;
+
+    connection_2_points(int Radius, Color color, float src_angle, float des_angle, int des_Radius, String description){
+        super(Radius, color, description);
+        this.src_angle = src_angle;
+        this.des_angle = des_angle;
+        this.des_Radius = des_Radius;
+    }
+}
