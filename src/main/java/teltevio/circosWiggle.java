@@ -24,6 +24,7 @@ class circosWiggle extends circos_data {
     
     circosWiggle(int Radius, Color color, Color boundaryColor, float startAngle, float arcAngle, double height, String description){
         super(Radius, color, description);
+        this.boundaryColor = boundaryColor;
         this.range = new circosRange(startAngle, arcAngle);
         if(height > 0){
             this.height1 = 0;
