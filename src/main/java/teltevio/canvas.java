@@ -158,7 +158,7 @@ public class canvas extends JPanel {
         double theta2 = len * 360 + accumulate_theta;
         accum_nt += (double) (cy.stop - cy.start);
         // A gieStain value missing from the map gives a null fill color.
-        drawWiggle(g, ratio, x_org, y_org, cy.Radius, (float) theta1, (float) theta2, band_height, Color.black, band_G_color.get(cy.gieStain), true);
+        drawWiggle(g, ratio, x_org, y_org, cy.Radius, (float) (360 - theta2), (float) (360 - theta1), band_height, Color.black, band_G_color.get(cy.gieStain), true);
         for (int i = 1; i < cyto.size(); i++) {
             cy = (circosCytogenetic) (cyto.get(i));
             theta1 = theta2;
@@ -171,7 +171,7 @@ public class canvas extends JPanel {
             theta2 = 360.0 * cy.stop / Teltevio.whole_genome_nt + accumulate_theta;
             //reverse the theta alignment in the interface only, not in the original data structure, 
             //it shoud be shown realistic to human chromosomes
-            drawWiggle(g, ratio, x_org, y_org, cy.Radius, (float) (360 - theta1), (float) (360 - theta2), band_height, Color.black, band_G_color.get(cy.gieStain), true);
+            drawWiggle(g, ratio, x_org, y_org, cy.Radius, (float) (360 - theta2), (float) (360 - theta1), band_height, Color.black, band_G_color.get(cy.gieStain), true);
         }
     }
 
