@@ -124,7 +124,7 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
             try {
                 final int blockSize = 1024 * 80;
                 byte[] buffer = new byte[blockSize];
-                URL url = new URL("http://data.jcircos-host.example/RNAseq/J-Circos/Data/" + filename);
+                URL url = new URL(System.getProperty("teltevio.data_url", "http://data.jcircos-host.example/RNAseq/J-Circos/Data/") + filename);
                 BufferedInputStream inputStream = null;
                 BufferedOutputStream outputStream = null;
                 final URLConnection connection = url.openConnection();
@@ -200,11 +200,11 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
                 return true;
             }
 
-            if (!new File("Data").exists()) {
+            if (!new File(data_folder + "Data").exists()) {
                 removeDirectory(new File(data_folder)); //this gurantee to remove debris
                 return true;
             } else {
-                Date createdDate = new Date(new File("Data").lastModified());
+                Date createdDate = new Date(new File(data_folder + "Data").lastModified());
                 Date revisedDate = new SimpleDateFormat("MM/dd/yyyy").parse("09/10/2014");
                 String tmp_str = "current \"Data\" directory was created on " + createdDate.toString();
 
