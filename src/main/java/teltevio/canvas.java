@@ -54,9 +54,15 @@ public class canvas extends JPanel {
         // Page size is the on-screen size scaled by ratio, so the vector output matches the zoom
         // used for drawing. finish() writes the document trailer; without it the file is
         // incomplete.
-        g2d.setupDocument(out, (int) (ratio * getHeight()), (int) (ratio * getWidth()));
-        draw_image(g2d, ratio);
-        g2d.finish();
+        try {
+            g2d.setupDocument(out, (int) (ratio * getWidth()), (int) (ratio * getHeight()));
+            draw_image(g2d, ratio);
+            g2d.finish();
+        } finally {
+            out.close();
+        }
+        // the tooltip regions were rebuilt at this ratio; a repaint rebuilds them at the screen zoom
+        repaint();
     }
 
     // paint the canvas

@@ -248,5 +248,10 @@ public class TeltevioTest {
         assertTrue(text.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
         assertTrue(text.contains("%%BoundingBox: 0 0 500 500"));
         assertTrue(text.trim().endsWith("%%EOF"));
+
+        // a window wider than the picture stretches the canvas; the page keeps its width across
+        window.genome_canvas.setSize(700, 500);
+        window.genome_canvas.save_high_vector_image(eps.getPath(), Teltevio.zoomRatio);
+        assertTrue(new String(Files.readAllBytes(eps.toPath())).contains("%%BoundingBox: 0 0 700 500"));
     }
 }
