@@ -491,9 +491,9 @@ public class canvas extends JPanel {
         double r = Math.sqrt((org_y - y) * (org_y - y) + (x - org_x) * (x - org_x));
         // atan only covers -90..90 degrees. The quadrant checks below map the result onto 0..360,
         // counter-clockwise from +x with screen y flipped. A point straight above the center
-        // divides by zero, atan gives 90, and the first check then adds 180.
+        // divides by zero and atan gives 90.
         double angle = Math.atan(((double) (org_y - y)) / ((double) (x - org_x))) * 180 / Math.PI;
-        if ((x - org_x) <= 0 && (org_y - y) > 0) {
+        if ((x - org_x) < 0 && (org_y - y) > 0) {
             angle = angle + 180;
         }
         if ((x - org_x) < 0 && (org_y - y) <= 0) {
@@ -519,17 +519,18 @@ public class canvas extends JPanel {
         }
         // The walk goes backwards because an earlier item with a long extent can still cover the
         // angle. The first item that matches both angle and radius sets the tooltip, and the walk
-        // stops there.
+        // stops there. Over no item, the tooltip is cleared.
         for (int i = pos; i >= 0 && i < mouse_over.size(); i--) {
             if (angle <= mouse_over.get(i).startAngle + mouse_over.get(i).arcAngle) {
                 double r1 = (double) mouse_over.get(i).radius1;
                 double r2 = (double) mouse_over.get(i).radius2;
                 if (r >= r1 && r <= r2) {
                     setToolTipText(mouse_over.get(i).text);
-                    break;
+                    return super.contains(x, y);
                 }
             }
         }
+        setToolTipText(null);
 
         // Hit testing stays with JPanel; this override only updates the tooltip text as a side
         // effect whenever Swing asks whether a point is inside.
