@@ -976,7 +976,7 @@ public class canvas extends JPanel {
             transformer.transform(ptSrc, 0, ptDst, 0, 1);
             add_polgon(boundry, ptDst, previous_point);
         } else {
-            for (double angle = startAngle1 + arcAngle1 + 2 * step; angle > startAngle2 + arcAngle2 + 2 * step; angle -= step) {
+            for (double angle = startAngle1 + arcAngle1 - 2 * step; angle > startAngle2 + arcAngle2 + 2 * step; angle -= step) {
                 double theta = angle * Math.PI / 180;
                 double[] ptSrc = new double[2];
                 ptSrc[0] = radius * Math.cos(theta);
@@ -1070,6 +1070,7 @@ public class canvas extends JPanel {
             for (int i = 0; i < 3; i++) {
                 double[] ptDst = new double[2];
                 transformer.transform(tripple_ptSrc[i], 0, ptDst, 0, 1);
+                add_polgon(boundry, ptDst, previous_point);
             }
         } else {
             for (double x = -width + 2 * step; x < width - 2 * step; x += step) {
@@ -1121,7 +1122,7 @@ public class canvas extends JPanel {
 
                 // Points near the closing point are skipped so the outline does not fold back on
                 // its start.
-                if (Math.abs(first_p[1] - y) > 2 || Math.abs(first_p[0] - x) > 2) {
+                if (Math.abs(first_p[1] - ptDst[1]) > 2 || Math.abs(first_p[0] - ptDst[0]) > 2) {
                     add_polgon(boundry, ptDst, previous_point);
                 }
             }
