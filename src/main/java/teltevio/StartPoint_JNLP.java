@@ -21,6 +21,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import net.miginfocom.swing.MigLayout;
@@ -120,13 +121,12 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
         }
 
         private String transfer_file(String local_path, String filename) {
-
+            BufferedInputStream inputStream = null;
+            BufferedOutputStream outputStream = null;
             try {
                 final int blockSize = 1024 * 80;
                 byte[] buffer = new byte[blockSize];
                 URL url = new URL(System.getProperty("teltevio.data_url", "http://data.jcircos-host.example/RNAseq/J-Circos/Data/") + filename);
-                BufferedInputStream inputStream = null;
-                BufferedOutputStream outputStream = null;
                 final URLConnection connection = url.openConnection();
                 double fileSize = (double) connection.getContentLength() / blockSize;
                 inputStream = new BufferedInputStream(connection.getInputStream(), blockSize);
@@ -135,7 +135,7 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
                 f = new File(local_path + "/" + filename);
                 double finished_size = 0;
                 outputStream = new BufferedOutputStream(new FileOutputStream(f));
-                jlabel.setText(filename);
+                SwingUtilities.invokeLater(() -> jlabel.setText(filename));
                 setProgress(0);
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, bytesRead);
@@ -154,6 +154,17 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
                 return "success";
             } catch (IOException ex) {
                 System.err.println(ex.toString());
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (IOException ex) {
+                    System.err.println(ex.toString());
+                }
             }
             return "failure";
         } //end of transfer_file
