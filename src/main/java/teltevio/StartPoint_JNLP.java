@@ -266,7 +266,7 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
 
     static void start_genome() {
         try {
-            JFrame genomeFrame = new Teltevio(data_folder + "Data/", /*default_configfile=*/"hg19.chrom.sizes", /*chrRadius=*/200, /*champion_space*/50, /*trackGap=*/50);
+            JFrame genomeFrame = new Teltevio(data_folder + "Data/", /*default_configfile=*/"hg19.chrom.sizes", /*chrRadius=*/200, /*margin=*/50, /*trackGap=*/50);
             genomeFrame.setVisible(true);
         } catch (Exception ex) {
             Logger.getLogger(Teltevio.class.getName()).log(Level.SEVERE, null, ex);

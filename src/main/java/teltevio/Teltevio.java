@@ -42,15 +42,15 @@ public class Teltevio extends JFrame {
 
     String data_folder;
     int chrRadius;
-    int champion_space;
+    int margin;
     int trackGap;
     int number_of_tracks = 0;
     canvas genome_canvas;
 
-    public Teltevio(String data_folder, String default_configfile, int chrRadius, int champion_space, int trackGap) throws IOException {
+    public Teltevio(String data_folder, String default_configfile, int chrRadius, int margin, int trackGap) throws IOException {
         this.data_folder = data_folder;
         this.chrRadius = chrRadius;
-        this.champion_space = champion_space;
+        this.margin = margin;
         this.trackGap = trackGap;
         read_chromosome_sizes(new File(data_folder, default_configfile));
         input_data.clear();
@@ -58,7 +58,7 @@ public class Teltevio extends JFrame {
 
         setTitle("Genome");
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        genome_canvas = new canvas(chrRadius, champion_space, champion_space);
+        genome_canvas = new canvas(chrRadius, margin, margin);
         genome_canvas.setBackground(Color.white);
         //canvas.contains sets the tooltip text; the manager must know the canvas to show it
         ToolTipManager.sharedInstance().registerComponent(genome_canvas);
@@ -333,7 +333,7 @@ public class Teltevio extends JFrame {
     }
 
     private void resize_canvas() {
-        int size = (int) (2 * (chrRadius + champion_space) * zoomRatio);
+        int size = (int) (2 * (chrRadius + margin) * zoomRatio);
         genome_canvas.setPreferredSize(new Dimension(size, size));
         genome_canvas.revalidate();
         genome_canvas.repaint();
