@@ -236,7 +236,7 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
         } catch (ParseException ex) {
             return false;
         }
-    } //end of need_downlaod_data_and_remove_existing_folder 
+    } //end of need_download_data_and_remove_existing_folder 
 
     public static void main(String[] args) {
         if (need_download_data_and_remove_existing_folder()) {

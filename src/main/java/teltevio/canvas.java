@@ -99,7 +99,7 @@ public class canvas extends JPanel {
             // match any branch here or below.
             if (cd_array.get(0).getClass().getName().equals("teltevio.circosCytogenetic")) {
                 //draw cytogenetic bands
-                drawCytogentic(g2D, ratio, center_x, center_y, cd_array);
+                drawCytogenetic(g2D, ratio, center_x, center_y, cd_array);
             }
             for (circos_data cd : cd_array) {
                 if (cd.getClass().getName().equals("teltevio.circosWiggle")) {
@@ -137,7 +137,7 @@ public class canvas extends JPanel {
         Collections.sort(mouse_over, new cmp_mouseover());
     }
 
-    private void drawCytogentic(Graphics2D g, double ratio, int x_org, int y_org, ArrayList<circos_data> cyto) {
+    private void drawCytogenetic(Graphics2D g, double ratio, int x_org, int y_org, ArrayList<circos_data> cyto) {
 
         //colors of the gieStain band types
         TreeMap<String, Color> band_G_color = new TreeMap<String, Color>();
@@ -227,7 +227,7 @@ public class canvas extends JPanel {
         g.drawLine((int) x3, (int) y3, (int) x4, (int) y4);
 
         //the label is drawn at the end point, outward when the end point lies outside the start point
-        circos_drawString_radio_new_new(g, ratio, label.str, label.des_Radius, x_org_original, y_org_original, label.des_angle, (label.des_Radius > label.Radius));
+        circos_drawString_radial_new_new(g, ratio, label.str, label.des_Radius, x_org_original, y_org_original, label.des_angle, (label.des_Radius > label.Radius));
 
         g.setStroke(tmp_stroke);
         g.setColor(tmp);
@@ -331,7 +331,7 @@ public class canvas extends JPanel {
         Color tmp = g.getColor();
         g.setColor(text.color);
         if (text.style == Style.EMMISION) {
-            circos_drawString_radio_new_new(g, ratio, text.str, text.Radius, x_org, y_org, text.startAngle, true);
+            circos_drawString_radial_new_new(g, ratio, text.str, text.Radius, x_org, y_org, text.startAngle, true);
         } else if (text.style == Style.CURVE) {
             // The os.name check picks the per-letter routine on macOS.
             if (System.getProperty("os.name").toLowerCase().indexOf("mac") >= 0) {
@@ -476,7 +476,7 @@ public class canvas extends JPanel {
         }
     }
 
-    private void draw_cycle(Graphics g, int radius) {
+    private void draw_circle(Graphics g, int radius) {
         g.drawOval(center_x - radius, center_y - radius, 2 * radius, 2 * radius);
     }
 
@@ -591,7 +591,7 @@ public class canvas extends JPanel {
             //draw the chromosome index
             boolean outer = true;
             // Labels sit at the band's mid-angle, one and a half band heights out from radius.
-            circos_drawString_radio_new_new(g, ratio, chr.replace("chr", ""), radius + 3.0 * band_height / 2.0, center_x, center_y, (theta1 + theta2) / 2.0, outer);
+            circos_drawString_radial_new_new(g, ratio, chr.replace("chr", ""), radius + 3.0 * band_height / 2.0, center_x, center_y, (theta1 + theta2) / 2.0, outer);
             theta1 = theta2;
         }
     }
@@ -601,7 +601,7 @@ public class canvas extends JPanel {
      * reversed so it still reads from the center outward once each letter is flipped. Each letter
      * is placed at Radius plus the width of the letters before it.
      */
-    void circos_drawString_radio_new_new(Graphics2D g, double ratio, String str, double Radius, int center_x, int center_y, double angle, boolean outer) {
+    void circos_drawString_radial_new_new(Graphics2D g, double ratio, String str, double Radius, int center_x, int center_y, double angle, boolean outer) {
         if (angle > 90 && angle < 270) {
             str = new StringBuilder(str).reverse().toString();
         }
@@ -615,7 +615,7 @@ public class canvas extends JPanel {
         for (int i = 0; i < str.length(); i++) {
             String letter = str.substring(i, i + 1);
             int str_len = g.getFontMetrics().stringWidth(str.substring(0, i));
-            circos_drawString_radio_new(g, ratio, letter, Radius + str_len, center_x, center_y, angle, outer);
+            circos_drawString_radial_new(g, ratio, letter, Radius + str_len, center_x, center_y, angle, outer);
         }
 
     }
@@ -624,7 +624,7 @@ public class canvas extends JPanel {
      * The position is computed in unzoomed units and multiplied by ratio at the end. The font size
      * is scaled separately, so the glyph and its place zoom together.
      */
-    void circos_drawString_radio_new(Graphics2D g, double ratio, String str, double Radius, int center_x, int center_y, double angle, boolean outer) {
+    void circos_drawString_radial_new(Graphics2D g, double ratio, String str, double Radius, int center_x, int center_y, double angle, boolean outer) {
         double angle_PI = angle / 180 * Math.PI;
         Font oldFont = g.getFont();
         Font font = g.getFont();
@@ -665,7 +665,7 @@ public class canvas extends JPanel {
         g.setFont(oldFont);
     }
 
-    void circos_drawString_radio_new1(Graphics2D g, double ratio, String str, double Radius, int center_x, int center_y, double angle, boolean outer) {
+    void circos_drawString_radial_new1(Graphics2D g, double ratio, String str, double Radius, int center_x, int center_y, double angle, boolean outer) {
         double angle_PI = angle / 180 * Math.PI;
         Font oldFont = g.getFont();
         Font font = g.getFont();
@@ -711,7 +711,7 @@ public class canvas extends JPanel {
         g.setFont(oldFont);
     }
 
-    void circos_drawString_radio(Graphics2D g, double ratio, String str, double Radius, int center_x, int center_y, double angle, boolean outer) {
+    void circos_drawString_radial(Graphics2D g, double ratio, String str, double Radius, int center_x, int center_y, double angle, boolean outer) {
 
         Font oldFont = g.getFont();
         Font font = g.getFont();
@@ -859,7 +859,7 @@ public class canvas extends JPanel {
             String chr = chrom.name;
             double increase_angle = (double) chrom.length / (double) Teltevio.whole_genome_nt * 360.0;
             //draw the chromosome index
-            drawString_on_cycle(g, center_x, center_y, radius + (int) (band_height / 2), start_angle + increase_angle / 2, chr.replace("chr", ""), Color.red);
+            drawString_on_circle(g, center_x, center_y, radius + (int) (band_height / 2), start_angle + increase_angle / 2, chr.replace("chr", ""), Color.red);
             //draw the chromosome scales
             if (rec_no != 0) {
                 g.drawArc((center_x - radius), (center_y - radius), radius * 2, radius * 2, (int) start_angle, (int) (start_angle + increase_angle));
@@ -913,9 +913,9 @@ public class canvas extends JPanel {
      * A point is added only if it moves more than 2 px from the last one added. This drops dense
      * duplicates from the 1000-step sampling; previous_point is updated in place for the caller.
      */
-    private void add_polgon(Polygon boundry, double[] current_point, double[] previous_point) {
+    private void add_polygon(Polygon boundary, double[] current_point, double[] previous_point) {
         if (Math.abs(current_point[1] - previous_point[1]) > 2 || Math.abs(current_point[0] - previous_point[0]) > 2) {
-            boundry.addPoint((int) (current_point[0]), (int) (current_point[1]));
+            boundary.addPoint((int) (current_point[0]), (int) (current_point[1]));
             previous_point[0] = current_point[0];
             previous_point[1] = current_point[1];
         }
@@ -929,7 +929,7 @@ public class canvas extends JPanel {
     private void drawBridge(Graphics2D g, double ratio, int x_org, int y_org, int radius, double startAngle1, double arcAngle1, double startAngle2, double arcAngle2, String geneName, Color color) {
         AffineTransform transformer = new AffineTransform();
         transformer.translate(x_org, y_org);
-        Polygon boundry = new Polygon();
+        Polygon boundary = new Polygon();
 
         // Each end is sampled in 1000 steps, skipping two steps at each side so the end arcs meet
         // the curves without overlap. A span of essentially zero adds just one point.
@@ -944,7 +944,7 @@ public class canvas extends JPanel {
             ptSrc[1] = -radius * Math.sin(startAngle2 * Math.PI / 180);
             double[] ptDst = new double[2];
             transformer.transform(ptSrc, 0, ptDst, 0, 1);
-            add_polgon(boundry, ptDst, previous_point);
+            add_polygon(boundary, ptDst, previous_point);
             first_p[0] = ptDst[0];
             first_p[1] = ptDst[1];
         } else {
@@ -956,7 +956,7 @@ public class canvas extends JPanel {
                 double[] ptDst = new double[2];
 
                 transformer.transform(ptSrc, 0, ptDst, 0, 1);
-                add_polgon(boundry, ptDst, previous_point);
+                add_polygon(boundary, ptDst, previous_point);
                 if (first_p[0] < 0) {
                     first_p[0] = ptDst[0];
                     first_p[1] = ptDst[1];
@@ -964,7 +964,7 @@ public class canvas extends JPanel {
             }
         }
 
-        drawBigCurve(g, x_org, y_org, radius, startAngle1, arcAngle1, boundry, previous_point);
+        drawBigCurve(g, x_org, y_org, radius, startAngle1, arcAngle1, boundary, previous_point);
 
         step = (startAngle1 + arcAngle1 - (startAngle2 + arcAngle2)) / 1000;
         if (step < 0.0000001) {
@@ -974,7 +974,7 @@ public class canvas extends JPanel {
             ptSrc[1] = -radius * Math.sin(start_theta);
             double[] ptDst = new double[2];
             transformer.transform(ptSrc, 0, ptDst, 0, 1);
-            add_polgon(boundry, ptDst, previous_point);
+            add_polygon(boundary, ptDst, previous_point);
         } else {
             for (double angle = startAngle1 + arcAngle1 - 2 * step; angle > startAngle2 + arcAngle2 + 2 * step; angle -= step) {
                 double theta = angle * Math.PI / 180;
@@ -983,18 +983,18 @@ public class canvas extends JPanel {
                 ptSrc[1] = -radius * Math.sin(theta);
                 double[] ptDst = new double[2];
                 transformer.transform(ptSrc, 0, ptDst, 0, 1);
-                add_polgon(boundry, ptDst, previous_point);
+                add_polygon(boundary, ptDst, previous_point);
             }
         }
 
-        drawSmallCurve(g, x_org, y_org, radius, startAngle2, arcAngle2, boundry, previous_point, first_p);
-        boundry.addPoint((int) first_p[0], (int) first_p[1]);
+        drawSmallCurve(g, x_org, y_org, radius, startAngle2, arcAngle2, boundary, previous_point, first_p);
+        boundary.addPoint((int) first_p[0], (int) first_p[1]);
         g.setColor(color);
 
-        g.fillPolygon(boundry);
+        g.fillPolygon(boundary);
         Stroke tmp_stroke = g.getStroke();
         g.setStroke(new BasicStroke((int) (ratio)));
-        g.drawPolygon(boundry);
+        g.drawPolygon(boundary);
         g.setStroke(tmp_stroke);
         if (geneName.contains("chr19-chrX")) {
             int debug = 0;
@@ -1046,7 +1046,7 @@ public class canvas extends JPanel {
         }
     }
 
-    private void drawBigCurve(Graphics g, int x_org, int y_org, int radius, double startAngle, double arcAngle, Polygon boundry, double[] previous_point) {
+    private void drawBigCurve(Graphics g, int x_org, int y_org, int radius, double startAngle, double arcAngle, Polygon boundary, double[] previous_point) {
         double width = radius * Math.sin(arcAngle * Math.PI / 360);
         double dist = radius * Math.cos(arcAngle * Math.PI / 360);
         double c = dist * bend_degree / 3.0;
@@ -1063,14 +1063,14 @@ public class canvas extends JPanel {
 
         double step = 2 * width / 1000;
         if (step < 0.0000001) {// some segments have no arcAngle
-            double tripple_ptSrc[][] = {
+            double triple_ptSrc[][] = {
                 {0, dist},
                 {0, dist - 2 * c},
                 {0, dist}};
             for (int i = 0; i < 3; i++) {
                 double[] ptDst = new double[2];
-                transformer.transform(tripple_ptSrc[i], 0, ptDst, 0, 1);
-                add_polgon(boundry, ptDst, previous_point);
+                transformer.transform(triple_ptSrc[i], 0, ptDst, 0, 1);
+                add_polygon(boundary, ptDst, previous_point);
             }
         } else {
             for (double x = -width + 2 * step; x < width - 2 * step; x += step) {
@@ -1078,13 +1078,13 @@ public class canvas extends JPanel {
                 double[] ptSrc = {x, y};
                 double[] ptDst = new double[2];
                 transformer.transform(ptSrc, 0, ptDst, 0, 1);
-                add_polgon(boundry, ptDst, previous_point);
+                add_polygon(boundary, ptDst, previous_point);
             }
         }
 
     }
 
-    private void drawSmallCurve(Graphics g, int x_org, int y_org, int radius, double startAngle, double arcAngle, Polygon boundry, double[] previous_point, double[] first_p) {
+    private void drawSmallCurve(Graphics g, int x_org, int y_org, int radius, double startAngle, double arcAngle, Polygon boundary, double[] previous_point, double[] first_p) {
         double width = radius * Math.sin(arcAngle * Math.PI / 360);
         double dist = radius * Math.cos(arcAngle * Math.PI / 360);
         double c = dist * bend_degree / 3.0;
@@ -1104,14 +1104,14 @@ public class canvas extends JPanel {
         // middle angle.
         if (step < 0.0000001) {
             // some segments have no arcAngle
-            double tripple_ptSrc[][] = {
+            double triple_ptSrc[][] = {
                 {0, dist},
                 {0, dist - 2 * c},
                 {0, dist}};
             for (int i = 0; i < 3; i++) {
                 double[] ptDst = new double[2];
-                transformer.transform(tripple_ptSrc[i], 0, ptDst, 0, 1);
-                add_polgon(boundry, ptDst, previous_point);
+                transformer.transform(triple_ptSrc[i], 0, ptDst, 0, 1);
+                add_polygon(boundary, ptDst, previous_point);
             }
         } else {
             for (double x = width - 2 * step; x > -width + 3 * step; x -= step) {
@@ -1123,13 +1123,13 @@ public class canvas extends JPanel {
                 // Points near the closing point are skipped so the outline does not fold back on
                 // its start.
                 if (Math.abs(first_p[1] - ptDst[1]) > 2 || Math.abs(first_p[0] - ptDst[0]) > 2) {
-                    add_polgon(boundry, ptDst, previous_point);
+                    add_polygon(boundary, ptDst, previous_point);
                 }
             }
         }
     }
 
-    private void drawString_on_cycle(Graphics2D g, int x_org, int y_org, int radius, double theta, String str, Color color) {
+    private void drawString_on_circle(Graphics2D g, int x_org, int y_org, int radius, double theta, String str, Color color) {
         g.setColor(color);
         int chr_string_width = g.getFontMetrics().stringWidth(str);
         int chr_string_height = g.getFontMetrics().getAscent();
