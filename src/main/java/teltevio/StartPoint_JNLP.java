@@ -82,7 +82,6 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
         String[] filenames;
 
         public Task(String[] filenames) {
-            this.filenames = new String[filenames.length];
             this.filenames = Arrays.copyOf(filenames, filenames.length);
         }
 
@@ -139,7 +138,7 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
                 setProgress(0);
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, bytesRead);
-                    finished_size += (double) bytesRead / (double) blockSize;
+                    finished_size += (double) bytesRead / blockSize;
                     int ratio = (int) (100.0 * (finished_size / fileSize));
                     if (ratio > 100) {
                         ratio = 100;
@@ -217,7 +216,6 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
             } else {
                 Date createdDate = new Date(new File(data_folder + "Data").lastModified());
                 Date revisedDate = new SimpleDateFormat("MM/dd/yyyy").parse("09/10/2014");
-                String tmp_str = "current \"Data\" directory was created on " + createdDate.toString();
 
                 if (createdDate.before(revisedDate)) {
                     removeDirectory(new File(data_folder));
@@ -241,9 +239,7 @@ public class StartPoint_JNLP extends JFrame implements PropertyChangeListener {
     public static void main(String[] args) {
         if (need_download_data_and_remove_existing_folder()) {
             if (!new File(data_folder).mkdir()) {
-                String tmp = "fail in creating " + data_folder;
                 data_folder = System.getProperty("user.home").replace("\\","/") + "/.JCircos_data/";
-                tmp = "data_folder=" + data_folder + " is replaced";
                 new File(data_folder).mkdir();
             }
             create_sub_folder();

@@ -158,11 +158,9 @@ public class canvas extends JPanel {
         double accumulate_theta = 0;
         circosCytogenetic cy = (circosCytogenetic) cyto.get(0);
         String pre_chr = cy.chr;
-        double accum_nt = 0;
         double len = cy.stop / Teltevio.whole_genome_nt;
         double theta1 = 0;
         double theta2 = len * 360 + accumulate_theta;
-        accum_nt += (double) (cy.stop - cy.start);
         // A gieStain value missing from the map gives a null fill color.
         drawWiggle(g, ratio, x_org, y_org, cy.Radius, (float) (360 - theta2), (float) (360 - theta1), band_height, Color.black, band_G_color.get(cy.gieStain), true);
         for (int i = 1; i < cyto.size(); i++) {
@@ -394,14 +392,14 @@ public class canvas extends JPanel {
         int number_of_points = 4;
         float x[] = new float[number_of_points];
         float y[] = new float[number_of_points];
-        x[0] = x_org + (float) (radius + wigHeight) * (float) Math.cos(Math.toRadians(theta2)) * (float) ratio;
-        y[0] = y_org - (float) (radius + wigHeight) * (float) Math.sin(Math.toRadians(theta2)) * (float) ratio;
-        x[1] = x_org + (float) (radius + wigHeight) * (float) Math.cos(Math.toRadians(theta1)) * (float) ratio;
-        y[1] = y_org - (float) (radius + wigHeight) * (float) Math.sin(Math.toRadians(theta1)) * (float) ratio;
-        x[2] = x_org + (float) (radius) * (float) Math.cos(Math.toRadians(theta1)) * (float) ratio;
-        y[2] = y_org - (float) (radius) * (float) Math.sin(Math.toRadians(theta1)) * (float) ratio;
-        x[3] = x_org + (float) (radius) * (float) Math.cos(Math.toRadians(theta2)) * (float) ratio;
-        y[3] = y_org - (float) (radius) * (float) Math.sin(Math.toRadians(theta2)) * (float) ratio;
+        x[0] = x_org + (radius + wigHeight) * (float) Math.cos(Math.toRadians(theta2)) * (float) ratio;
+        y[0] = y_org - (radius + wigHeight) * (float) Math.sin(Math.toRadians(theta2)) * (float) ratio;
+        x[1] = x_org + (radius + wigHeight) * (float) Math.cos(Math.toRadians(theta1)) * (float) ratio;
+        y[1] = y_org - (radius + wigHeight) * (float) Math.sin(Math.toRadians(theta1)) * (float) ratio;
+        x[2] = x_org + radius * (float) Math.cos(Math.toRadians(theta1)) * (float) ratio;
+        y[2] = y_org - radius * (float) Math.sin(Math.toRadians(theta1)) * (float) ratio;
+        x[3] = x_org + radius * (float) Math.cos(Math.toRadians(theta2)) * (float) ratio;
+        y[3] = y_org - radius * (float) Math.sin(Math.toRadians(theta2)) * (float) ratio;
 
 
         boolean theta180;
@@ -456,7 +454,7 @@ public class canvas extends JPanel {
         if (len1 < 5) {
             len1 = 5;//to make sure it is big enough for mouseover
         }
-        mouse_over.add(new mouseover_structure((int) startAngle1, (int) len1, (int) (ratio * bridge.Radius) - 5, (int) (ratio * bridge.Radius) + 3, bridge.description));
+        mouse_over.add(new mouseover_structure((int) startAngle1, len1, (int) (ratio * bridge.Radius) - 5, (int) (ratio * bridge.Radius) + 3, bridge.description));
         int len2 = (int) bridge.range2.arcAngle;
         if (len2 < 5) {
             len2 = 5;//make sure it is big enough for mouse over
@@ -492,7 +490,7 @@ public class canvas extends JPanel {
         // atan only covers -90..90 degrees. The quadrant checks below map the result onto 0..360,
         // counter-clockwise from +x with screen y flipped. A point straight above the center
         // divides by zero and atan gives 90.
-        double angle = Math.atan(((double) (org_y - y)) / ((double) (x - org_x))) * 180 / Math.PI;
+        double angle = Math.atan((double) (org_y - y) / (x - org_x)) * 180 / Math.PI;
         if ((x - org_x) < 0 && (org_y - y) > 0) {
             angle = angle + 180;
         }
@@ -522,8 +520,8 @@ public class canvas extends JPanel {
         // stops there. Over no item, the tooltip is cleared.
         for (int i = pos; i >= 0 && i < mouse_over.size(); i--) {
             if (angle <= mouse_over.get(i).startAngle + mouse_over.get(i).arcAngle) {
-                double r1 = (double) mouse_over.get(i).radius1;
-                double r2 = (double) mouse_over.get(i).radius2;
+                double r1 = mouse_over.get(i).radius1;
+                double r2 = mouse_over.get(i).radius2;
                 if (r >= r1 && r <= r2) {
                     setToolTipText(mouse_over.get(i).text);
                     return super.contains(x, y);
@@ -569,15 +567,15 @@ public class canvas extends JPanel {
             }
             num_nt += chrom.length;
         }
-        result.start = (double) (num_nt + start) / (double) Teltevio.whole_genome_nt;
-        result.len = (double) len / (double) Teltevio.whole_genome_nt;
+        result.start = (num_nt + start) / Teltevio.whole_genome_nt;
+        result.len = len / Teltevio.whole_genome_nt;
         return result;
     }
 
     //draw the chromosome scales and the chr labels
     private void drawChrScale(Graphics2D g, double ratio) {
-        float theta1 = (float) 360;
-        float theta2 = (float) 0;
+        float theta1 = 360;
+        float theta2 = 0;
         double accum_nt = 0;
         for (Chromosome chrom : Teltevio.chromosomeSize) {
             String chr = chrom.name;
@@ -609,7 +607,7 @@ public class canvas extends JPanel {
         if (!outer) {//inner alignment
             // For inner alignment, the text is moved inward by its width less the first letter, so
             // it ends at Radius.
-            Radius = Radius - (double) (g.getFontMetrics().stringWidth(str)) + (double) (g.getFontMetrics().stringWidth(str.substring(0, 1)));
+            Radius = Radius - g.getFontMetrics().stringWidth(str) + g.getFontMetrics().stringWidth(str.substring(0, 1));
         }
 
         for (int i = 0; i < str.length(); i++) {
@@ -658,7 +656,6 @@ public class canvas extends JPanel {
         at.translate(offset_x, offset_y);
         at.rotate(rotate_angle);
         Font rotatedFont = biggerFont.deriveFont(at);
-        rotatedFont.deriveFont((float) (g.getFont().getSize() * 1 * ratio));
         g.setFont(rotatedFont);
         g.drawString(str, 0, 0);
         //reset back to old one
@@ -697,9 +694,6 @@ public class canvas extends JPanel {
         affineTransform4.concatenate(affineTransform2);
         affineTransform4.concatenate(affineTransform3);
 
-        if(str.startsWith("2222222")){
-             int debug=0;
-        }
         double[] ptSrc = {Radius, font_height / 2};
         double[] ptDst = new double[2];
         affineTransform.transform(ptSrc, 0, ptDst, 0, 1);
@@ -718,12 +712,10 @@ public class canvas extends JPanel {
         Font biggerFont = font.deriveFont((float) (g.getFont().getSize() * 1 * ratio));
         g.setFont(biggerFont);
         AffineTransform affineTransform = new AffineTransform();
-        g.getTransform();
         double R = Radius;
         double delta_x = 0;
         double delta_y = 0;
         int str_len = g.getFontMetrics().stringWidth(str);
-        g.getFontMetrics().getHeight();
         if (angle > 90 && angle < 270) {
             affineTransform.rotate(Math.PI - Math.toRadians(angle), 0, 0);
             if (outer) {
@@ -770,8 +762,6 @@ public class canvas extends JPanel {
 
         AffineTransform at = new AffineTransform(Math.cos(rotate_angle), Math.sin(rotate_angle), -Math.sin(rotate_angle), Math.cos(rotate_angle), offset_x, offset_y);
         Font rotatedFont = biggerFont.deriveFont(at);
-
-        rotatedFont.deriveFont((float) (g.getFont().getSize() * 1 * ratio));
 
         g.setFont(rotatedFont);
 
@@ -834,11 +824,11 @@ public class canvas extends JPanel {
         AffineTransform at = new AffineTransform(Math.cos(ang), Math.sin(ang), -Math.sin(ang), Math.cos(ang), 0, 0);
         // In the local frame, x is the radius and y is half the string width. Rotating by the
         // angle turns this into the start point of the centered text.
-        double[] ptSrc = {Radius * ratio, (double) str_len * ratio / 2.0};
+        double[] ptSrc = {Radius * ratio, str_len * ratio / 2.0};
         if (angle > 180) {
             Radius += str_height;
             ptSrc[0] = Radius * ratio;
-            ptSrc[1] = (double) -str_len * ratio / 2;
+            ptSrc[1] = -str_len * ratio / 2;
         }
 
         double[] ptDst = new double[2];
@@ -848,7 +838,6 @@ public class canvas extends JPanel {
     }
 
     private void drawChrScale_modified_in_mac(Graphics2D g) {
-        double accum_nt = 0;
         double start_angle = 0;
         g.drawRect(corner_x - 10, corner_y - 10, 20, 20);
         g.drawLine(center_x, center_y - 10, center_x, center_y + 10);
@@ -857,9 +846,9 @@ public class canvas extends JPanel {
         int rec_no = 0;
         for (Chromosome chrom : Teltevio.chromosomeSize) {
             String chr = chrom.name;
-            double increase_angle = (double) chrom.length / (double) Teltevio.whole_genome_nt * 360.0;
+            double increase_angle = chrom.length / Teltevio.whole_genome_nt * 360.0;
             //draw the chromosome index
-            drawString_on_circle(g, center_x, center_y, radius + (int) (band_height / 2), start_angle + increase_angle / 2, chr.replace("chr", ""), Color.red);
+            drawString_on_circle(g, center_x, center_y, radius + band_height / 2, start_angle + increase_angle / 2, chr.replace("chr", ""), Color.red);
             //draw the chromosome scales
             if (rec_no != 0) {
                 g.drawArc((center_x - radius), (center_y - radius), radius * 2, radius * 2, (int) start_angle, (int) (start_angle + increase_angle));
@@ -996,9 +985,6 @@ public class canvas extends JPanel {
         g.setStroke(new BasicStroke((int) (ratio)));
         g.drawPolygon(boundary);
         g.setStroke(tmp_stroke);
-        if (geneName.contains("chr19-chrX")) {
-            int debug = 0;
-        }
     }
 
     /**
@@ -1152,14 +1138,14 @@ public class canvas extends JPanel {
 
         g.translate(x_org, y_org);
         if (Angle <= 90 && Angle >= -90) {
-            g.rotate((double) (-Math.PI * (double) (Angle) / 180.0));
+            g.rotate(-Math.PI * Angle / 180.0);
             g.translate(radius, 0);
 
             g.drawString(str, 0, 0);
             g.translate(-radius, 0);
-            g.rotate((double) (Math.PI * (double) (Angle) / 180.0));
+            g.rotate(Math.PI * Angle / 180.0);
         } else {
-            g.rotate((double) (Math.PI - Math.PI * (double) (Angle) / 180.0));
+            g.rotate(Math.PI - Math.PI * Angle / 180.0);
 
             g.translate(-radius, g.getFontMetrics().getAscent() / 2);
 
@@ -1167,7 +1153,7 @@ public class canvas extends JPanel {
             g.translate(radius, -g.getFontMetrics().getAscent() / 2);
 
 
-            g.rotate((double) (-(Math.PI - Math.PI * (double) (Angle) / 180.0)));
+            g.rotate(-(Math.PI - Math.PI * Angle / 180.0));
         }
 
         g.setColor(Color.black);
@@ -1190,7 +1176,7 @@ public class canvas extends JPanel {
         Stroke tmp = g.getStroke();
         g.setColor(Color.red);
         g.setStroke(new BasicStroke(wigHeight));
-        int middle_R = radius + (int) (wigHeight / 2);
+        int middle_R = radius + wigHeight / 2;
         double extra_angle = 180 * wigHeight / (Math.PI * middle_R);
         double adjust_start = theta1 + extra_angle / 2;
         double len = (theta2 - theta1) - extra_angle;

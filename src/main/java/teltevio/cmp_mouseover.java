@@ -2,10 +2,8 @@ package teltevio;
 
 import java.util.Comparator;
 
-class cmp_mouseover implements Comparator {
-    public int compare(Object o1, Object o2) {
-        mouseover_structure mos1 = (mouseover_structure) o1;
-        mouseover_structure mos2 = (mouseover_structure) o2;
+class cmp_mouseover implements Comparator<mouseover_structure> {
+    public int compare(mouseover_structure mos1, mouseover_structure mos2) {
         if (mos1.startAngle > mos2.startAngle) {
             return 1;
         } else if (mos1.startAngle < mos2.startAngle) {
