@@ -130,7 +130,7 @@ public class canvas extends JPanel {
             if (track_type.equals("Circos_wiggle") || track_type.equals("Circos_bridge") || track_type.equals("UCSC_bigWig/bedgraph")) {
                 int Radius = cd_array.get(0).Radius;
                 //draw circle in black
-                drawRing(g2D, ratio, center_x, center_y, new circosRing(Radius, new Color(0, 0, 0), 1));
+                drawRing(g2D, ratio, center_x, center_y, new circosRing(Radius, Color.black, 1));
             }
         }
         //sorted based on startAngle

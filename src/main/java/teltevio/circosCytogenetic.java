@@ -12,7 +12,7 @@ class circosCytogenetic extends circos_data {
     circosCytogenetic(int Radius, String chr, int start, int stop, String name, String gieStain){
         //Super constructor's color and description are a place holder
         //It not useful to customize color and description here in this cytogenic circos_data
-        super(Radius, new Color(0,0,0), ""); 
+        super(Radius, Color.black, ""); 
         this.chr = chr;
         this.start = start;
         this.stop = stop;
